@@ -1,0 +1,26 @@
+/*
+ * Pairs the fixed appassets.androidplatform.net host and the "/assets/" path prefix with the given
+ * handler.
+ */
+package app.assets;
+
+import androidx.lifecycle.w_2;
+
+public final class AssetPathHandler {
+
+    public final String basePath;
+
+    public final String domain;
+
+    public final w_2 handler;
+
+    public AssetPathHandler(w_2 handler) {
+        String str = "/assets/";
+        if (str.charAt(0) != '/') {
+            throw new IllegalArgumentException("Path should start with a slash '/'.");
+        }
+        this.domain = "appassets.androidplatform.net";
+        this.basePath = str;
+        this.handler = handler;
+    }
+}

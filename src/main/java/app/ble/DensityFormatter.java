@@ -1,0 +1,27 @@
+/*
+ * Divides an Integer pixel count by densityScale and formats the result with
+ * ProfileCallback.formatFixed and precision argument 1.
+ */
+package app.ble;
+
+import com.pelbetia.sensebletower.MainActivity;
+
+import app.profile.ProfileCallback;
+
+public final class DensityFormatter implements d0.l_2 {
+    /**
+     * A zero scale would give an infinite or NaN quotient.
+     */
+    public final float densityScale;
+
+    public DensityFormatter(float densityScale) {
+        this.densityScale = densityScale;
+    }
+
+    @Override
+    public final Object b(Object obj) {
+        int value = ((Integer) obj).intValue();
+        int backgroundColor = MainActivity.BACKGROUND_COLOR;
+        return ProfileCallback.formatFixed(value / densityScale, 1);
+    }
+}
