@@ -14,8 +14,9 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import androidx.activity.l_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ble.ActivityCallback;
 
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class c_2 implements i_2 {
+public final class c_2 implements LifecycleEventObserver {
     public final l_2 a;
     public final String b;
     public final ActivityCallback c;
@@ -37,20 +38,20 @@ public final class c_2 implements i_2 {
     }
 
     @Override
-    public final void a(j_2 lifecycleOwner, androidx.lifecycle.g_2 event) {
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         Object saved = null;
-        androidx.lifecycle.g_2 startEvent = androidx.lifecycle.g_2.ON_START;
+        Lifecycle.Event startEvent = Lifecycle.Event.ON_START;
         String str = this.b;
         l_2 activityResultRegistry = this.a;
         // Any event other than start, stop and destroy reaches the final return and does nothing.
         if (startEvent != event) {
-            if (androidx.lifecycle.g_2.ON_STOP == event) {
+            if (Lifecycle.Event.ON_STOP == event) {
                 // Only the callback entry goes; pending and saved results stay keyed by str, so a
                 // later start re-registers and delivers them.
                 activityResultRegistry.e.remove(str);
                 return;
             }
-            if (androidx.lifecycle.g_2.ON_DESTROY == event) {
+            if (Lifecycle.Event.ON_DESTROY == event) {
                 LinkedHashMap containers = activityResultRegistry.c;
                 Bundle bundle = activityResultRegistry.g;
                 LinkedHashMap pending = activityResultRegistry.f;
@@ -84,7 +85,7 @@ public final class c_2 implements i_2 {
                     Log.w("ActivityResultRegistry", "Dropping pending result for request " + str + ": " + (b_2) dropped);
                     bundle.remove(str);
                 }
-                // Each recorded observer is passed to entry.a.e before the list is cleared and the
+                // Each recorded observer is passed to entry.a.removeObserver before the list is cleared and the
                 // container removed, so nothing for this key stays in c.
                 e_2 entry = (e_2) containers.get(str);
                 if (entry != null) {
@@ -94,7 +95,7 @@ public final class c_2 implements i_2 {
                     while (i < size) {
                         Object obj = arrayList.get(i);
                         i++;
-                        entry.a.e((i_2) obj);
+                        entry.a.removeObserver((LifecycleEventObserver) obj);
                     }
                     arrayList.clear();
                     containers.remove(str);
@@ -116,7 +117,7 @@ public final class c_2 implements i_2 {
         if (pendingResults.containsKey(str)) {
             Object obj2 = pendingResults.get(str);
             pendingResults.remove(str);
-            activityCallback.onActivityResult(obj2);
+            activityCallback.a(obj2);
         }
         Bundle savedBundle = activityResultRegistry.g;
         if (Build.VERSION.SDK_INT >= 34) {
@@ -133,7 +134,7 @@ public final class c_2 implements i_2 {
         // start.
         if (resultInfo != null) {
             savedBundle.remove(str);
-            activityCallback.onActivityResult(contract.m(resultInfo.b, resultInfo.a));
+            activityCallback.a(contract.m(resultInfo.b, resultInfo.a));
         }
     }
 }

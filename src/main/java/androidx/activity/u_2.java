@@ -10,7 +10,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class u_2 extends s_2 {
     @Override

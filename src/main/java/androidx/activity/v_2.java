@@ -6,7 +6,7 @@ package androidx.activity;
 
 import android.view.Window;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class v_2 extends u_2 {
     @Override

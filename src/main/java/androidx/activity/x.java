@@ -9,9 +9,9 @@ package androidx.activity;
 
 import java.util.ListIterator;
 
-import functions.Function1;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 public final class x extends Lambda implements Function1 {
@@ -30,10 +30,10 @@ public final class x extends Lambda implements Function1 {
         switch(this.a) {
             case 0: {
                 Intrinsics.checkNotNullParameter((b_2) p1, "backEvent");
-                a0.b_2 callbacks = this.b.b;
+                app.util.TimestampQueue callbacks = this.b.b;
                 // For a list of three elements with c=3, the iterator starts past the end and
                 // hasPrevious reports the last element.
-                ListIterator iterator = callbacks.listIterator(callbacks.c);
+                ListIterator iterator = callbacks.listIterator(callbacks.count);
                 if (iterator.hasPrevious()) {
                     iterator.previous().getClass();
                     throw new ClassCastException();
@@ -42,8 +42,8 @@ public final class x extends Lambda implements Function1 {
             }
             default: {
                 Intrinsics.checkNotNullParameter((b_2) p1, "backEvent");
-                a0.b_2 callbacks = this.b.b;
-                ListIterator iterator = callbacks.listIterator(callbacks.c);
+                app.util.TimestampQueue callbacks = this.b.b;
+                ListIterator iterator = callbacks.listIterator(callbacks.count);
                 if (iterator.hasPrevious()) {
                     iterator.previous().getClass();
                     throw new ClassCastException();

@@ -7,8 +7,8 @@ package androidx.activity;
 
 import java.util.ListIterator;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 public final class y_2 extends Lambda implements Function0 {
@@ -28,10 +28,10 @@ public final class y_2 extends Lambda implements Function0 {
                 this.b.a();
                 return Unit.INSTANCE;
             case 1: {
-                a0.b_2 callbacks = this.b.b;
+                app.util.TimestampQueue callbacks = this.b.b;
                 // Starting at index c and asking hasPrevious looks only at the element just before
                 // c; with c=0 nothing precedes it and Unit is returned.
-                ListIterator iterator = callbacks.listIterator(callbacks.c);
+                ListIterator iterator = callbacks.listIterator(callbacks.count);
                 if (iterator.hasPrevious()) {
                     iterator.previous().getClass();
                     throw new ClassCastException();

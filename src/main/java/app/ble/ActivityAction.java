@@ -18,7 +18,7 @@ import com.pelbetia.sensebletower.MainActivity;
 import java.util.Locale;
 
 /** Actions run on the activity; the kind selects which one. */
-public final class ActivityAction implements d0.l_2 {
+public final class ActivityAction implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int kind;
     public final String text;
 
@@ -28,7 +28,7 @@ public final class ActivityAction implements d0.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         Intent intent;
         int kind = this.kind;
         String str = this.text;
@@ -46,14 +46,14 @@ public final class ActivityAction implements d0.l_2 {
                 }
                 Character axis = null;
                 if (first == null) {
-                    return z.c_2.c;
+                    return kotlin.Unit.INSTANCE;
                 }
                 char firstChar = first.charValue();
                 if (firstChar == 'x' || firstChar == 'y') {
                     axis = Character.valueOf(firstChar);
                 }
                 if (axis == null) {
-                    return z.c_2.c;
+                    return kotlin.Unit.INSTANCE;
                 }
                 char axisChar = axis.charValue();
                 w_2 settings = mainActivity.settings;
@@ -156,6 +156,6 @@ public final class ActivityAction implements d0.l_2 {
                 }
                 break;
         }
-        return z.c_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

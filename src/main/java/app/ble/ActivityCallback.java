@@ -62,7 +62,7 @@ public final class ActivityCallback implements p.b_2 {
             if (++count > 1) {
                 sb.append((CharSequence) ",");
             }
-            sb.append((CharSequence) densityFormatter.b(value));
+            sb.append((CharSequence) densityFormatter.invoke(value));
         }
         sb.append((CharSequence) postfix);
         String string = sb.toString();

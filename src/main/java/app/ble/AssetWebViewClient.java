@@ -38,15 +38,15 @@ public final class AssetWebViewClient extends WebViewClient {
         while (index < size) {
             Object item = matchers.get(index);
             index++;
-            w.a_2 matcher = (w.a_2) item;
-            String basePath = matcher.b;
+            app.assets.AssetPathHandler matcher = (app.assets.AssetPathHandler) item;
+            String basePath = matcher.basePath;
             w_2 routeHandler;
             // Only https requests for the matcher's host and path are served.
             if (url.getScheme().equals("http") || !url.getScheme().equals("http") && !url.getScheme().equals("https")
-                    || !url.getAuthority().equals(matcher.a) || !url.getPath().startsWith(basePath)) {
+                    || !url.getAuthority().equals(matcher.domain) || !url.getPath().startsWith(basePath)) {
                 routeHandler = null;
             } else {
-                routeHandler = matcher.c;
+                routeHandler = matcher.handler;
             }
             if (routeHandler == null) {
                 continue;

@@ -1,7 +1,7 @@
 /*
  * Turns BLE advertisements into tilt readings and runs the scanner that delivers them.
  * handleScanResult parses each advertisement and updates a per-address DeviceSighting in
- * activity.sightings. It then picks one tag as the selected one, and for that tag only it computes
+ * activity.pendingResults. It then picks one tag as the selected one, and for that tag only it computes
  * an angle, stores it on the activity and sends it to the page through runJs. startScan, stopScan,
  * shutdown and restartScan share the running and scanning flags: startScan acts only while running
  * is set and scanning is clear, and stopScan clears scanning before it asks the system to stop.
@@ -45,7 +45,7 @@ public final class BleScanner {
      * Elapsed-realtime stamps of successful scan starts, oldest first; startScan trims entries
      * older than 30 seconds and throttles new starts with what remains.
      */
-    public final a0.b_2 recentScans;
+    public final app.util.TimestampQueue recentScans;
     public final MainActivity activity;
     /**
      * running gates startScan and restartScan, and shutdown clears it; scanning is set only after
@@ -66,7 +66,7 @@ public final class BleScanner {
         this.activity = context;
         this.bluetoothManager = activity.getSystemService(BluetoothManager.class);
         this.handler = new Handler(Looper.getMainLooper());
-        this.recentScans = new a0.b_2();
+        this.recentScans = new app.util.TimestampQueue();
         this.scanCallback = new BleScanCallback(this);
         this.restartScanTask = new androidx.activity.i_2(2, this);
         this.scanTimeoutTask = new RefreshTask(0, this);
@@ -79,7 +79,7 @@ public final class BleScanner {
     public static final void handleScanResult(BleScanner scanner, ScanResult result) {
         scanner.lastResultTime = SystemClock.elapsedRealtime();
         MainActivity activity = scanner.activity;
-        activity.scanResultCount += 1L;
+        activity.lastBeaconTime += 1L;
         ScanRecord scanRecord = result.getScanRecord();
         byte[] bytes;
         if (scanRecord != null) {
@@ -87,7 +87,7 @@ public final class BleScanner {
         } else {
             bytes = null;
         }
-        TagReading reading;
+        Sample reading;
         if (bytes != null) {
             String name = null;
             byte[] payload = null;
@@ -121,15 +121,15 @@ public final class BleScanner {
                         payload = Arrays.copyOfRange(bytes, offset, end);
                     }
                 } else {
-                    name = new String(bytes, dataStart, end - dataStart, k0.a_2.a);
+                    name = new String(bytes, dataStart, end - dataStart, java.nio.charset.StandardCharsets.UTF_8);
                 }
             }
             // Raw axis values are scaled by 1/16384.
             if ("KL".equals(name) && payload != null && payload.length >= 8 && (payload[0] & 0xff) == 2) {
-                // The three scaled values and payload[1], read unsigned, build the TagReading; any
+                // The three scaled values and payload[1], read unsigned, build the Sample; any
                 // packet failing the name, length or first-byte test yields no reading and is
                 // ignored below.
-                reading = new TagReading(a0.a_2.j(payload, 2) * 6.103515625e-05, a0.a_2.j(payload, 4) * 6.103515625e-05,
+                reading = new Sample(a0.a_2.j(payload, 2) * 6.103515625e-05, a0.a_2.j(payload, 4) * 6.103515625e-05,
                         a0.a_2.j(payload, 6) * 6.103515625e-05, payload[1] & 0xff);
             } else {
                 reading = null;
@@ -141,7 +141,7 @@ public final class BleScanner {
             String address = result.getDevice().getAddress();
             int rssi = result.getRssi();
             long now = SystemClock.elapsedRealtime();
-            LinkedHashMap sightings = activity.sightings;
+            LinkedHashMap sightings = activity.pendingResults;
             Object found = sightings.get(address);
             // Each address gets one sighting the first time it sends a valid reading; the map
             // keeps insertion order, which decides ties during selection.
@@ -169,7 +169,7 @@ public final class BleScanner {
             sighting.pruneOldSamples(now);
             // A valid reading moves a reported error state back to escaneando.
             if ("error".equals(activity.state.optString("estado"))) {
-                MainActivity.updateBleState(activity, "escaneando", null, 6);
+                MainActivity.showStatus(activity, "escaneando", null, 6);
             }
             w_2 settings = activity.settings;
             // A stored mac preference fixes the selection; it is compared with the device address
@@ -233,7 +233,7 @@ public final class BleScanner {
             // becomes the activity's current reading and angle.
             if (address.equals(selected)) {
                 activity.lastMessage = address;
-                activity.lastReading = reading;
+                activity.lastSample = reading;
                 // The angle lies in the plane of z and the chosen axis: atan2(y, z) for 'x' and
                 // atan2(-x, z) for 'y', in degrees. Example: axis x with y = 1 and z = 0 gives 90.
                 // Any other axis character throws.
@@ -289,11 +289,11 @@ public final class BleScanner {
             while (!recentScans.isEmpty() && now - ((Number) recentScans.first()).longValue() > 30000L) {
                 recentScans.removeFirst();
             }
-            // When recentScans.c is 4 or more, the start is put off until 200 ms after the oldest
+            // When recentScans.count is 4 or more, the start is put off until 200 ms after the oldest
             // remaining start leaves the 30 s window. Example: an oldest start 10000 ms ago gives
             // a delay of 30200 - 10000 = 20200 ms. Removing callbacks first keeps at most one
             // restart pending.
-            if (recentScans.c >= 4) {
+            if (recentScans.count >= 4) {
                 long delay = 30200L - (now - ((Number) recentScans.first()).longValue());
                 handler.removeCallbacks(restartScanTask);
                 handler.postDelayed(restartScanTask, delay);
@@ -317,7 +317,7 @@ public final class BleScanner {
                         // The hardware filter matches manufacturer id 65535 whose first data byte
                         // is 2 under a full mask, the same test handleScanResult applies in
                         // software; without it the filter list is null.
-                        List filters = hardwareFilter ? a0.a_2.l(new ScanFilter.Builder().setManufacturerData(65535, new byte[]{2}, new byte[]{-1}).build()) : null;
+                        List filters = hardwareFilter ? java.util.Collections.singletonList(new ScanFilter.Builder().setManufacturerData(65535, new byte[]{2}, new byte[]{-1}).build()) : null;
                         try {
                             bluetoothLeScanner.startScan(filters, settings, scanCallback);
                             // Only successful starts count toward the throttle window.

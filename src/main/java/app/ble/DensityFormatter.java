@@ -8,7 +8,7 @@ import com.pelbetia.sensebletower.MainActivity;
 
 import app.profile.ProfileCallback;
 
-public final class DensityFormatter implements d0.l_2 {
+public final class DensityFormatter implements kotlin.jvm.functions.Function1<Object, Object> {
     /**
      * A zero scale would give an infinite or NaN quotient.
      */
@@ -19,7 +19,7 @@ public final class DensityFormatter implements d0.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         int value = ((Integer) obj).intValue();
         int backgroundColor = MainActivity.BACKGROUND_COLOR;
         return ProfileCallback.formatFixed(value / densityScale, 1);

@@ -9,18 +9,18 @@ public final class DeviceSighting {
     public double smoothedRssi;
     public long lastSeen;
     public long sampleCount;
-    public final a0.b_2 timestamps;
+    public final app.util.TimestampQueue timestamps;
 
     public DeviceSighting(String address) {
         this.address = address;
         // Placeholder until the first sample, which replaces it because sampleCount is still 0.
         this.smoothedRssi = -100.0d;
-        this.timestamps = new a0.b_2();
+        this.timestamps = new app.util.TimestampQueue();
     }
 
     /** Drops timestamps older than three seconds. */
     public final void pruneOldSamples(long now) {
-        a0.b_2 samples = this.timestamps;
+        app.util.TimestampQueue samples = this.timestamps;
         while (!samples.isEmpty() && now - ((Number) samples.first()).longValue() > 3000L) {
             samples.removeFirst();
         }

@@ -15,9 +15,7 @@ import androidx.lifecycle.w_2;
 import com.pelbetia.sensebletower.MainActivity;
 
 import app.profile.ProfileCallback;
-import app.util.Empty;
 import app.util.TimestampQueue;
-import app.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +68,7 @@ public final class RefreshTask implements Runnable {
                 default:
                     // Pushes the tag list and diagnostics to the web page every 500 ms
                     MainActivity mainActivity = (MainActivity) obj;
-                    int initMarker = MainActivity.INSTANCE;
+                    int initMarker = MainActivity.BACKGROUND_COLOR;
                     long now = SystemClock.elapsedRealtime();
                     LinkedHashMap linkedHashMap = mainActivity.pendingResults;
                     Iterator it = linkedHashMap.values().iterator();
@@ -95,7 +93,7 @@ public final class RefreshTask implements Runnable {
                     Collection values = linkedHashMap.values();
                     Comparator comparator = new RssiComparator();
                     List sorted;
-                    // With no sightings the list is Empty.LIST and with one it is a one-element
+                    // With no sightings the list is Collections.EMPTY_LIST and with one it is a one-element
                     // list, so RssiComparator runs only for two or more.
                     if (values.size() <= 1) {
                         boolean isCollection = values instanceof Collection;
@@ -105,11 +103,11 @@ public final class RefreshTask implements Runnable {
                                 if (size != 1) {
                                     sorted = new ArrayList<>(values);
                                 } else {
-                                    sorted = Utils.listOf(values instanceof List ? ((List) values).get(0)
+                                    sorted = java.util.Collections.singletonList(values instanceof List ? ((List) values).get(0)
                                             : values.iterator().next());
                                 }
                             } else {
-                                sorted = Empty.LIST;
+                                sorted = java.util.Collections.EMPTY_LIST;
                             }
                         } else {
                             ArrayList copy;
@@ -126,10 +124,10 @@ public final class RefreshTask implements Runnable {
                             int size = sorted.size();
                             if (size != 0) {
                                 if (size == 1) {
-                                    sorted = Utils.listOf(sorted.get(0));
+                                    sorted = java.util.Collections.singletonList(sorted.get(0));
                                 }
                             } else {
-                                sorted = Empty.LIST;
+                                sorted = java.util.Collections.EMPTY_LIST;
                             }
                         }
                     } else {
@@ -162,7 +160,7 @@ public final class RefreshTask implements Runnable {
                         currentTag = (DeviceSighting) linkedHashMap.get(str);
                     }
                     StringBuilder sb = new StringBuilder();
-                    Sample sample = mainActivity.bridgeState;
+                    Sample sample = mainActivity.lastSample;
                     if (sample != null) {
                         double z = sample.z;
                         double y = sample.y;

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 
 import androidx.lifecycle.w_2;
 
-import app.util.Uninitialized;
 
 import com.pelbetia.sensebletower.MainActivity;
 
@@ -49,7 +48,7 @@ public final class SettingToggleAction implements Function1<Object, Object> {
             ((SharedPreferences) settings.a).edit().putBoolean("invertir", flag).apply();
             // Runs only after the edit has been applied.
             main.sendSettings();
-            return Uninitialized.RESULT;
+            return kotlin.Unit.INSTANCE;
          }
 
          default: {
@@ -76,7 +75,7 @@ public final class SettingToggleAction implements Function1<Object, Object> {
             scanner.restartScan("filtro");
 
             main.sendSettings();
-            return Uninitialized.RESULT;
+            return kotlin.Unit.INSTANCE;
          }
       }
     }

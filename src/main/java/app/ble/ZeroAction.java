@@ -12,7 +12,7 @@ import app.profile.ProfileCallback;
 
 import com.pelbetia.sensebletower.MainActivity;
 
-public final class ZeroAction implements d0.l_2 {
+public final class ZeroAction implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int mode;
 
     public ZeroAction(int mode) {
@@ -20,7 +20,7 @@ public final class ZeroAction implements d0.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         int mode = this.mode;
         MainActivity mainActivity = (MainActivity) obj;
         switch (mode) {
@@ -54,6 +54,6 @@ public final class ZeroAction implements d0.l_2 {
                 mainActivity.runJs("torre.setBle(" + mainActivity.state + ")");
                 break;
         }
-        return z.c_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -41,7 +41,7 @@ public final class ProfileCallback implements ProfileListener {
      * builds "%+.2f" and returns "+1.23".
      */
     public static final String formatSigned(double value, int decimals) {
-        int initMarker = MainActivity.INSTANCE;
+        int initMarker = MainActivity.BACKGROUND_COLOR;
         StringBuilder sb = new StringBuilder("%+.");
         sb.append(decimals);
         sb.append("f");

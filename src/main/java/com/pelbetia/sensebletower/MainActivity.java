@@ -38,8 +38,8 @@ import app.ble.BluetoothStateReceiver;
 import app.ble.JsBridge;
 import app.ble.RefreshTask;
 import app.ble.Sample;
-import app.result.f_2;
-import internal.Intrinsics;
+import b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -212,11 +212,11 @@ public final class MainActivity extends ComponentActivity {
         }
         var escaner = scanner;
         if (escaner == null) Intrinsics.throwUninitializedPropertyAccessException("escaner");
-        RefreshTask vigilante = escaner.scanTimeout;
+        RefreshTask vigilante = escaner.scanTimeoutTask;
         Handler manejador = escaner.handler;
         // Al arrancar el escaneo se programa la revisión a los 5 s
         if (!escaner.scanning) {
-            escaner.scanning = true;
+            escaner.running = true;
             manejador.removeCallbacks(vigilante);
             manejador.postDelayed(vigilante, 5000L);
         }
@@ -301,7 +301,7 @@ public final class MainActivity extends ComponentActivity {
         // La web se sirve desde assets bajo https://appassets.androidplatform.net, así no
         // hace falta el acceso a archivos
         var handlers = new ArrayList();
-        // One route is registered; the loop unwraps each route's a field and rewraps it as w.a_2,
+        // One route is registered; the loop unwraps each route's a field and rewraps it as AssetPathHandler,
         // so aRutas ends with one entry.
         handlers.add(new o.a_2(new w_2(this, 4)));
         var rutas = handlers;
@@ -314,7 +314,7 @@ public final class MainActivity extends ComponentActivity {
             o.a_2 ruta = (o.a_2) obj;
             ruta.getClass();
             var priRuta = ruta.a;
-            aRutas.add(new w.a_2(priRuta));
+            aRutas.add(new app.assets.AssetPathHandler(priRuta));
             i = i2;
         }
 
