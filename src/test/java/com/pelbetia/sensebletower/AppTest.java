@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.SharedPreferences;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-
 
 import app.ble.JsBridge;
 
@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -69,6 +70,16 @@ public abstract class AppTest {
 
     public JsBridge bridge() {
         return (JsBridge) ((ShadowWebView) Shadow.extract(activity.webView)).getJavascriptInterface("Android");
+    }
+
+    /** The system's LE scanner, with the scans that the app started. */
+    public ShadowBluetoothLeScanner le() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+    }
+
+    /** The app's settings, as MainActivity keeps them. */
+    public SharedPreferences prefs() {
+        return (SharedPreferences) activity.settings.a;
     }
 
     /** The last call to torre.name, or null. */

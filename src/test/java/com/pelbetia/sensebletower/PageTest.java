@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -18,7 +17,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,10 +33,6 @@ public class PageTest extends AppTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         };
-    }
-
-    SharedPreferences prefs() {
-        return (SharedPreferences) activity.settings.a;
     }
 
     @Test
@@ -134,8 +128,7 @@ public class PageTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertTrue(prefs().getBoolean("filtro", false));
         assertTrue(last("setAjustes").contains("\"filtro\":true"));
-        ShadowBluetoothLeScanner le = shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
-        assertEquals(1, le.getActiveScans().size());
-        assertFalse(le.getActiveScans().get(0).scanFilters().isEmpty());
+        assertEquals(1, le().getActiveScans().size());
+        assertFalse(le().getActiveScans().get(0).scanFilters().isEmpty());
     }
 }

@@ -10,9 +10,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -30,10 +29,6 @@ public class ScanTest extends AppTest {
                 (byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8), (byte) z, (byte) (z >> 8)};
     }
 
-    ShadowBluetoothLeScanner le() {
-        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
-    }
-
     /** Delivers a result to each active scan's callback, as the system does. */
     void send(String mac, int rssi, byte[] bytes) {
         ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
@@ -43,12 +38,8 @@ public class ScanTest extends AppTest {
         }
     }
 
-    SharedPreferences prefs() {
-        return (SharedPreferences) activity.settings.a;
-    }
-
     static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     @Test
