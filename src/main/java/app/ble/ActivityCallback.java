@@ -30,12 +30,10 @@ public final class ActivityCallback implements p.b_2 {
         switch (tag) {
             case 0:
                 Map map = (Map) obj;
-                int backgroundColor = MainActivity.BACKGROUND_COLOR;
                 mainActivity.refreshScanState();
                 break;
             default:
                 b.b_2 activityResult = (b.b_2) obj;
-                int backgroundColorAgain = MainActivity.BACKGROUND_COLOR;
                 mainActivity.refreshScanState();
                 break;
         }
@@ -43,7 +41,6 @@ public final class ActivityCallback implements p.b_2 {
 
     @Override
     public final z_2 b(z_2 windowInsets) {
-        int backgroundColor = MainActivity.BACKGROUND_COLOR;
         l.a_2 bars = windowInsets.a.f(647);
         MainActivity mainActivity = this.activity;
         float density = mainActivity.getResources().getDisplayMetrics().density;

@@ -266,7 +266,6 @@ public final class BleScanner {
                     if (relative <= -180.0) {
                         relative += 360.0;
                     }
-                    int backgroundColor = MainActivity.BACKGROUND_COLOR;
                     // The page gets the zeroed angle, negated when invertir is set, together with
                     // this packet's raw RSSI rather than the smoothed value.
                     activity.runJs("torre.beacon("

@@ -30,7 +30,6 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             // block the next startScan.
             bleScanner.scanning = false;
         }
-        int backgroundColor = MainActivity.BACKGROUND_COLOR;
         mainActivity.refreshScanState();
     }
 }

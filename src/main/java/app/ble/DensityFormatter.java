@@ -4,8 +4,6 @@
  */
 package app.ble;
 
-import com.pelbetia.sensebletower.MainActivity;
-
 import app.profile.ProfileCallback;
 
 public final class DensityFormatter implements kotlin.jvm.functions.Function1<Object, Object> {
@@ -21,7 +19,6 @@ public final class DensityFormatter implements kotlin.jvm.functions.Function1<Ob
     @Override
     public final Object invoke(Object obj) {
         int value = ((Integer) obj).intValue();
-        int backgroundColor = MainActivity.BACKGROUND_COLOR;
         return ProfileCallback.formatFixed(value / densityScale, 1);
     }
 }

@@ -68,7 +68,6 @@ public final class RefreshTask implements Runnable {
                 default:
                     // Pushes the tag list and diagnostics to the web page every 500 ms
                     MainActivity mainActivity = (MainActivity) obj;
-                    int initMarker = MainActivity.BACKGROUND_COLOR;
                     long now = SystemClock.elapsedRealtime();
                     LinkedHashMap linkedHashMap = mainActivity.pendingResults;
                     Iterator it = linkedHashMap.values().iterator();

@@ -34,7 +34,6 @@ public final class ZeroAction implements kotlin.jvm.functions.Function1<Object, 
                     double rawValue = d.doubleValue();
                     w_2 settings = mainActivity.settings;
                     ((SharedPreferences) settings.a).edit().putFloat("cero", (float) rawValue).apply();
-                    int backgroundColor = MainActivity.BACKGROUND_COLOR;
                     mainActivity.sendNotice("Zero set (raw " + ProfileCallback.formatSigned(d, 1) + "\u00b0)");
                     mainActivity.sendSettings();
                 }

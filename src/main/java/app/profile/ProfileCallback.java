@@ -9,8 +9,6 @@ package app.profile;
 
 import android.util.Log;
 
-import com.pelbetia.sensebletower.MainActivity;
-
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -41,7 +39,6 @@ public final class ProfileCallback implements ProfileListener {
      * builds "%+.2f" and returns "+1.23".
      */
     public static final String formatSigned(double value, int decimals) {
-        int initMarker = MainActivity.BACKGROUND_COLOR;
         StringBuilder sb = new StringBuilder("%+.");
         sb.append(decimals);
         sb.append("f");

@@ -24,7 +24,6 @@ import android.webkit.WebView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.c0;
-import androidx.activity.p_2;
 import androidx.activity.q_2;
 import androidx.activity.s_2;
 import androidx.activity.u_2;
@@ -259,7 +258,6 @@ public final class MainActivity extends ComponentActivity {
     public final void onCreate(Bundle savedInstanceState) {
         c0 statusBarStyle = new c0();
         c0 navigationBarStyle = new c0();
-        int defaultColor = p_2.a;
         View decorView = getWindow().getDecorView();
         int sdk = Build.VERSION.SDK_INT;
         q_2 edgeToEdge;
@@ -347,7 +345,6 @@ public final class MainActivity extends ComponentActivity {
         var web1 = this.webView;
         if (web1 == null) Intrinsics.throwUninitializedPropertyAccessException("web");
         var listener = new ActivityCallback(this, 2);
-        int viewValue = p.h_2.a;
         p.e_2.b(web1, listener);
     }
 
