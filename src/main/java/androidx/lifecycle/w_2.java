@@ -17,7 +17,7 @@ public final class w_2 {
     }
 
     public w_2(Context context, int kind) {
-        this.a = kind == 4 ? new w_2(context) : context.getSharedPreferences("ajustes", 0);
+        this.a = kind == 4 ? new w_2(context) : context.getSharedPreferences("ajustes", Context.MODE_PRIVATE);
     }
 
     /** The tilt axis from "eje": 'x' or 'y'. */

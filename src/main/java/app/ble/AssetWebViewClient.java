@@ -6,6 +6,7 @@
  */
 package app.ble;
 
+import android.content.res.AssetManager;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebResourceRequest;
@@ -62,7 +63,7 @@ public final class AssetWebViewClient extends WebViewClient {
                 } else {
                     assetPath = path;
                 }
-                InputStream stream = ((MainActivity) assetOpener.a).getAssets().open(assetPath, 2);
+                InputStream stream = ((MainActivity) assetOpener.a).getAssets().open(assetPath, AssetManager.ACCESS_STREAMING);
                 // .svgz assets are gunzipped as they are read; the MIME type comes from w_2.d
                 // applied to the path.
                 InputStream body = assetPath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;

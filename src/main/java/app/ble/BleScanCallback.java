@@ -34,7 +34,7 @@ public final class BleScanCallback extends ScanCallback {
     @Override
     public final void onScanFailed(int i) {
         // Error code 1: a scan with the same settings is already running
-        if (i == 1) {
+        if (i == SCAN_FAILED_ALREADY_STARTED) {
             return;
         }
         Log.w("EscanerBle", "escaneo fallido: " + i);
@@ -46,7 +46,7 @@ public final class BleScanCallback extends ScanCallback {
         if (bleScanner.running) {
             // Code 6 waits 30 s and every other code 5 s. Removing the pending task first keeps at
             // most one restart queued, and nothing is posted once running is false.
-            long delay = i == 6 ? 30000L : 5000L;
+            long delay = i == SCAN_FAILED_SCANNING_TOO_FREQUENTLY ? 30000L : 5000L;
             Handler handler = bleScanner.handler;
             androidx.activity.i_2 restartTask = bleScanner.restartScanTask;
             handler.removeCallbacks(restartTask);

@@ -312,7 +312,7 @@ public final class BleScanner {
                         if (bluetoothLeScanner == null) {
                             return;
                         }
-                        ScanSettings settings = new ScanSettings.Builder().setScanMode(2).setCallbackType(1).setMatchMode(1).setNumOfMatches(3).setReportDelay(0L).build();
+                        ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE).setNumOfMatches(ScanSettings.MATCH_NUM_MAX_ADVERTISEMENT).setReportDelay(0L).build();
                         // The hardware filter matches manufacturer id 65535 whose first data byte
                         // is 2 under a full mask, the same test handleScanResult applies in
                         // software; without it the filter list is null.

@@ -4,6 +4,7 @@
  */
 package app.ble;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +24,8 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
         // A missing extra reads as -1 and is treated like any state that is not on.
         int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
         MainActivity mainActivity = this.activity;
-        // Any state other than STATE_ON (12) ends the current scan.
-        if (intExtra != 12) {
+        // Any state other than STATE_ON ends the current scan.
+        if (intExtra != BluetoothAdapter.STATE_ON) {
             BleScanner bleScanner = mainActivity.scanner;
             // Only the flag is cleared, without calling stopScan, so a stale scanning flag cannot
             // block the next startScan.

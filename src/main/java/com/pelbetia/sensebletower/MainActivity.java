@@ -11,6 +11,7 @@ package com.pelbetia.sensebletower;
 
 import android.bluetooth.BluetoothManager;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Build;
@@ -19,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -278,7 +280,7 @@ public final class MainActivity extends ComponentActivity {
         edgeToEdge.a(getWindow());
 
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128); // mantiene la pantalla encendida
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // mantiene la pantalla encendida
 
         // settings must exist before the scanner reads the filtro flag just below.
         this.settings = new w_2(this, 7);
@@ -337,7 +339,7 @@ public final class MainActivity extends ComponentActivity {
         // Added before loadUrl, so window.Android already exists when the page first loads.
         android.addJavascriptInterface(new JsBridge(this), "Android");
         // Depuración remota solo en compilaciones depurables
-        if ((this.getApplicationInfo().flags & 2) != 0) {
+        if ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         cliente.loadUrl("https://appassets.androidplatform.net/assets/web/index.html");
@@ -365,7 +367,7 @@ public final class MainActivity extends ComponentActivity {
         // Registration here is paired with unregisterReceiver in onStop. Unregistering a receiver
         // that is not registered throws, so the pair must stay in these two callbacks.
         if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.stateReceiver, filtro, null, null, 2);
+            this.registerReceiver(this.stateReceiver, filtro, null, null, RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(this.stateReceiver, filtro, null, null, 0);
         }
