@@ -88,7 +88,7 @@ public final class ActivityAction implements kotlin.jvm.functions.Function1<Obje
                     position++;
                 }
                 ((SharedPreferences) macSettings.a).edit().putString("mac", mac).apply();
-                mainActivity.lastMessage = null;
+                mainActivity.selectedAddress = null;
                 mainActivity.sendSettings();
                 break;
             case 2:

@@ -1,7 +1,7 @@
 /*
  * Turns BLE advertisements into tilt readings and runs the scanner that delivers them.
  * handleScanResult parses each advertisement and updates a per-address DeviceSighting in
- * activity.pendingResults. It then picks one tag as the selected one, and for that tag only it computes
+ * activity.sightings. It then picks one tag as the selected one, and for that tag only it computes
  * an angle, stores it on the activity and sends it to the page through runJs. startScan, stopScan,
  * shutdown and restartScan share the running and scanning flags: startScan acts only while running
  * is set and scanning is clear, and stopScan clears scanning before it asks the system to stop.
@@ -79,7 +79,7 @@ public final class BleScanner {
     public static final void handleScanResult(BleScanner scanner, ScanResult result) {
         scanner.lastResultTime = SystemClock.elapsedRealtime();
         MainActivity activity = scanner.activity;
-        activity.lastBeaconTime += 1L;
+        activity.scanResultCount += 1L;
         ScanRecord scanRecord = result.getScanRecord();
         byte[] bytes;
         if (scanRecord != null) {
@@ -141,7 +141,7 @@ public final class BleScanner {
             String address = result.getDevice().getAddress();
             int rssi = result.getRssi();
             long now = SystemClock.elapsedRealtime();
-            LinkedHashMap sightings = activity.pendingResults;
+            LinkedHashMap sightings = activity.sightings;
             Object found = sightings.get(address);
             // Each address gets one sighting the first time it sends a valid reading; the map
             // keeps insertion order, which decides ties during selection.
@@ -178,7 +178,7 @@ public final class BleScanner {
             // Without a fixed address, stay with the current tag while it is fresh, else take the strongest fresh one.
             selection: {
                 if (selected == null) {
-                    String current = activity.lastMessage;
+                    String current = activity.selectedAddress;
                     if (current != null) {
                         DeviceSighting candidate = (DeviceSighting) sightings.get(current);
                         if (candidate != null) {
@@ -232,7 +232,7 @@ public final class BleScanner {
             // Packets from other tags only update their sightings; the selected tag's packet also
             // becomes the activity's current reading and angle.
             if (address.equals(selected)) {
-                activity.lastMessage = address;
+                activity.selectedAddress = address;
                 activity.lastSample = reading;
                 // The angle lies in the plane of z and the chosen axis: atan2(y, z) for 'x' and
                 // atan2(-x, z) for 'y', in degrees. Example: axis x with y = 1 and z = 0 gives 90.

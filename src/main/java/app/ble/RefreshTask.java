@@ -69,7 +69,7 @@ public final class RefreshTask implements Runnable {
                     // Pushes the tag list and diagnostics to the web page every 500 ms
                     MainActivity mainActivity = (MainActivity) obj;
                     long now = SystemClock.elapsedRealtime();
-                    LinkedHashMap linkedHashMap = mainActivity.pendingResults;
+                    LinkedHashMap linkedHashMap = mainActivity.sightings;
                     Iterator it = linkedHashMap.values().iterator();
                     while (it.hasNext()) {
                         DeviceSighting deviceSighting = (DeviceSighting) it.next();
@@ -79,15 +79,15 @@ public final class RefreshTask implements Runnable {
                             it.remove();
                         }
                     }
-                    long beaconTime = mainActivity.lastBeaconTime;
-                    // The change in lastBeaconTime since the last report, times 1000/500, is a
-                    // per-second rate for the 500 ms period, and it is blended into reading with
-                    // weight 0.4. For example, a reading of 10 and a change of 8 give 16/s and a
-                    // new reading of 12.4.
-                    long elapsed = beaconTime - mainActivity.lastReportTime;
-                    mainActivity.lastReportTime = beaconTime;
-                    double previous = mainActivity.reading;
-                    mainActivity.reading = (elapsed * 1000.0d / 500L - previous) * 0.4d + previous;
+                    long resultCount = mainActivity.scanResultCount;
+                    // The change in scanResultCount since the last report, times 1000/500, is a
+                    // per-second rate for the 500 ms period, and it is blended into
+                    // advertisementRate with weight 0.4. For example, a rate of 10 and a change of
+                    // 8 give 16/s and a new rate of 12.4.
+                    long elapsed = resultCount - mainActivity.lastReportedCount;
+                    mainActivity.lastReportedCount = resultCount;
+                    double previous = mainActivity.advertisementRate;
+                    mainActivity.advertisementRate = (elapsed * 1000.0d / 500L - previous) * 0.4d + previous;
                     JSONArray jSONArray = new JSONArray();
                     Collection values = linkedHashMap.values();
                     Comparator comparator = new RssiComparator();
@@ -144,18 +144,18 @@ public final class RefreshTask implements Runnable {
                         // Old timestamps are pruned before count is read. count × 1000 / 3000
                         // equals count / 3, so 6 samples give a "tasa" of 2.0. "hace" is the
                         // seconds since the tag was last seen, and "actual" marks the entry whose
-                        // address equals lastMessage.
+                        // address equals selectedAddress.
                         sighting.pruneOldSamples(now);
                         TimestampQueue timestamps = sighting.timestamps;
                         jSONArray.put(entry.put("tasa", (timestamps.count * 1000.0d) / 3000)
                                 .put("hace", (now - sighting.lastSeen) / 1000.0d)
-                                .put("actual", sighting.address.equals(mainActivity.lastMessage)));
+                                .put("actual", sighting.address.equals(mainActivity.selectedAddress)));
                     }
                     DeviceSighting currentTag = null;
-                    String str = mainActivity.lastMessage;
+                    String str = mainActivity.selectedAddress;
                     if (str != null) {
-                        // The entry keyed by lastMessage, if it is still in the map after pruning,
-                        // supplies the tag rate below.
+                        // The entry keyed by selectedAddress, if it is still in the map after
+                        // pruning, supplies the tag rate below.
                         currentTag = (DeviceSighting) linkedHashMap.get(str);
                     }
                     StringBuilder sb = new StringBuilder();
@@ -175,15 +175,15 @@ public final class RefreshTask implements Runnable {
                         float zero = ((SharedPreferences) settings.a).getFloat("cero", 0.0f);
                         sb.append("raw " + rawAngle + "° · zero " + ProfileCallback.formatSigned(zero, 1) + "° · fw " + sample.firmware + "\n");
                     }
-                    // Stays "0" when lastMessage is null or has no sighting in the map.
+                    // Stays "0" when selectedAddress is null or has no sighting in the map.
                     String tagRate = "0";
                     if (currentTag != null) {
                         currentTag.pruneOldSamples(now);
                         TimestampQueue tagTimestamps = currentTag.timestamps;
                         tagRate = ProfileCallback.formatFixed(Double.valueOf((tagTimestamps.count * 1000.0d) / 3000), 1);
                     }
-                    // reading is printed with no decimals.
-                    sb.append(tagRate + " beacons/s from the tag · " + ProfileCallback.formatFixed(Double.valueOf(mainActivity.reading), 0) + " BLE adv/s around\n");
+                    // advertisementRate is printed with no decimals.
+                    sb.append(tagRate + " beacons/s from the tag · " + ProfileCallback.formatFixed(Double.valueOf(mainActivity.advertisementRate), 0) + " BLE adv/s around\n");
                     BleScanner scanner = mainActivity.scanner;
                     String filterText = " · hardware filter";
                     sb.append(scanner.scanning ? "scanning" : "not scanning");
@@ -193,8 +193,8 @@ public final class RefreshTask implements Runnable {
                     }
                     sb.append(filterText);
                     String diag = sb.toString();
-                    String mac = mainActivity.lastMessage;
-                    // A null lastMessage is sent as an empty string, so the page always gets the
+                    String mac = mainActivity.selectedAddress;
+                    // A null selectedAddress is sent as an empty string, so the page always gets the
                     // mac field.
                     JSONObject payload = new JSONObject().put("mac", mac != null ? mac : "");
                     payload.put("tags", jSONArray);

@@ -80,20 +80,20 @@ public final class MainActivity extends ComponentActivity {
     public WebView webView;
     public w_2 settings;
     public boolean pageReady;
-    public final LinkedHashMap pendingResults;
+    public final LinkedHashMap sightings;
     public Double lastValue;
-    public double reading;
-    public String lastMessage;
+    public double advertisementRate;
+    public String selectedAddress;
     public Sample lastSample;
     public String lastBounds;
-    public long lastReportTime;
-    public long lastBeaconTime;
+    public long lastReportedCount;
+    public long scanResultCount;
 
     public MainActivity() throws JSONException {
         super();
         // Starting state before any check runs; setBleState replaces it.
         this.state = new JSONObject().put("estado", "arrancando");
-        this.pendingResults = new LinkedHashMap();
+        this.sightings = new LinkedHashMap();
         this.lastBounds = "0,0,0,0";
 
         // Desde Android 12 se piden los permisos de escanear y conectar; antes, la ubicación precisa

@@ -69,7 +69,7 @@ public class ScanTest extends AppTest {
         start(true, true);
         send(A, -60, packet(2, 0, 16384, 0));
         assertEquals("beacon(90.0,-60)", last("beacon"));
-        assertEquals(A, activity.lastMessage);
+        assertEquals(A, activity.selectedAddress);
         assertEquals(7, activity.lastSample.firmware);
     }
 
@@ -160,8 +160,8 @@ public class ScanTest extends AppTest {
         send(A, -60, packet(3, 0, 16384, 0));
         send(A, -60, new byte[]{3, 9, 'K', 'L', 10, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 2, 7, 0, 0, 0, 64, 0});
         assertNull(last("beacon"));
-        assertEquals(6, activity.lastBeaconTime);
-        assertTrue(activity.pendingResults.isEmpty());
+        assertEquals(6, activity.scanResultCount);
+        assertTrue(activity.sightings.isEmpty());
         byte[] shortName = packet(2, 0, 16384, 0);
         shortName[1] = 8;
         send(A, -60, shortName);
@@ -175,17 +175,17 @@ public class ScanTest extends AppTest {
         idle(1000);
         send(A, -70, packet(2, 0, 16384, 0));
         send(B, -70, packet(2, 0, 16384, 0));
-        assertEquals(C, activity.lastMessage);
+        assertEquals(C, activity.selectedAddress);
         idle(2000);
         js.clear();
         send(B, -70, packet(2, 0, 16384, 0));
         assertNull(last("beacon"));
         send(A, -60, packet(2, 0, 16384, 0));
-        assertEquals(A, activity.lastMessage);
-        assertEquals(-67.0, ((app.ble.DeviceSighting) activity.pendingResults.get(A)).smoothedRssi, 1e-9);
+        assertEquals(A, activity.selectedAddress);
+        assertEquals(-67.0, ((app.ble.DeviceSighting) activity.sightings.get(A)).smoothedRssi, 1e-9);
         prefs().edit().putString("mac", B).apply();
         send(B, -95, packet(2, 0, 16384, 0));
-        assertEquals(B, activity.lastMessage);
+        assertEquals(B, activity.selectedAddress);
         assertEquals("beacon(90.0,-95)", last("beacon"));
     }
 
@@ -214,6 +214,6 @@ public class ScanTest extends AppTest {
         assertTrue(report, report.indexOf("\"mac\":\"" + B) < report.indexOf("\"mac\":\"" + A + "\",\"rssi\""));
         idle(60000);
         assertTrue(last("setEnlace").contains("\"tags\":[]"));
-        assertTrue(activity.pendingResults.isEmpty());
+        assertTrue(activity.sightings.isEmpty());
     }
 }
