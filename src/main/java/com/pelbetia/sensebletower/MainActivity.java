@@ -117,8 +117,8 @@ public final class MainActivity extends ComponentActivity {
 
     // Emite un aviso ya formateado a la página, con JSONObject.quote para que una comilla
     // o un salto de línea en el mensaje no rompan el literal JS
-    public final void sendNotice(String sdp) {
-        this.runJs("torre.aviso(" + JSONObject.quote(sdp) + ")");
+    public final void sendNotice(String mensaje) {
+        this.runJs("torre.aviso(" + JSONObject.quote(mensaje) + ")");
     }
 
     // Guarda el estado de BLE (estado, texto y acción que ofrece la página) y se lo pasa a la página
@@ -143,11 +143,11 @@ public final class MainActivity extends ComponentActivity {
         // settings is assigned in onCreate; a call before that throws the uninitialized-property
         // exception.
         if (s == null) Intrinsics.throwUninitializedPropertyAccessException("ajustes");
-        String sdp = ((SharedPreferences) s.a).getString("fuente", "ble");
-        Intrinsics.checkNotNull(sdp);
+        String fuente = ((SharedPreferences) s.a).getString("fuente", "ble");
+        Intrinsics.checkNotNull(fuente);
         // The simulated source stops the real scanner and skips every hardware check, so it works
         // without permissions or Bluetooth.
-        if (sdp.equals("sim")) {
+        if (fuente.equals("sim")) {
             var escaner = scanner;
             if (escaner == null) Intrinsics.throwUninitializedPropertyAccessException("escaner");
             escaner.shutdown();
@@ -155,8 +155,8 @@ public final class MainActivity extends ComponentActivity {
             return;
         }
         // The first permission for which a0.a_2.e gives a nonzero result ends the ladder.
-        for (var sdp2 : permissions) {
-            if (a0.a_2.e(this, sdp2) != 0) {
+        for (var permiso : permissions) {
+            if (a0.a_2.e(this, permiso) != 0) {
                 var escaner = scanner;
                 if (escaner == null) Intrinsics.throwUninitializedPropertyAccessException("escaner");
                 escaner.shutdown();
@@ -284,12 +284,12 @@ public final class MainActivity extends ComponentActivity {
 
         // settings must exist before the scanner reads the filtro flag just below.
         this.settings = new w_2(this, 7);
-        var kitAjustes = new BleScanner(this, this);
-        var madre = this.settings;
-        if (madre == null) Intrinsics.throwUninitializedPropertyAccessException("ajustes");
+        var escaner = new BleScanner(this, this);
+        var ajustes = this.settings;
+        if (ajustes == null) Intrinsics.throwUninitializedPropertyAccessException("ajustes");
         // hardwareFilter is copied once here from the stored filtro flag.
-        kitAjustes.hardwareFilter = ((SharedPreferences) madre.a).getBoolean("filtro", false);
-        this.scanner = kitAjustes;
+        escaner.hardwareFilter = ((SharedPreferences) ajustes.a).getBoolean("filtro", false);
+        this.scanner = escaner;
 
         // The WebView is assigned before the client, bridge and load steps, so each later read of
         // webView in onCreate finds it set.
@@ -300,54 +300,41 @@ public final class MainActivity extends ComponentActivity {
 
         // La web se sirve desde assets bajo https://appassets.androidplatform.net, así no
         // hace falta el acceso a archivos
-        var handlers = new ArrayList();
+        var rutas = new ArrayList();
         // One route is registered; the loop unwraps each route's a field and rewraps it as AssetPathHandler,
-        // so aRutas ends with one entry.
-        handlers.add(new o.a_2(new w_2(this, 4)));
-        var rutas = handlers;
-        var aRutas = new ArrayList();
+        // so matchers ends with one entry.
+        rutas.add(new o.a_2(new w_2(this, 4)));
+        var matchers = new ArrayList();
         int size = rutas.size();
         int i = 0;
         while (i < size) {
-            Object obj = rutas.get(i);
-            int i2 = i + 1;
-            o.a_2 ruta = (o.a_2) obj;
-            ruta.getClass();
-            var priRuta = ruta.a;
-            aRutas.add(new app.assets.AssetPathHandler(priRuta));
-            i = i2;
+            o.a_2 ruta = (o.a_2) rutas.get(i);
+            matchers.add(new app.assets.AssetPathHandler(ruta.a));
+            i++;
         }
 
-        var s = new w_2(aRutas);
-        {
-            var web = this.webView;
-            if (web == null) Intrinsics.throwUninitializedPropertyAccessException("web");
-            WebSettings aj = web.getSettings();
-            // JavaScript is needed by the page and the bridge. Text zoom 100 keeps page text at
-            // its designed size regardless of the system font scale.
-            aj.setJavaScriptEnabled(true);
-            aj.setAllowFileAccess(false);
-            aj.setAllowContentAccess(false);
-            aj.setTextZoom(100);
-        }
-        var cliente = this.webView;
-        if (cliente == null) Intrinsics.throwUninitializedPropertyAccessException("web");
-        cliente.setWebViewClient(new AssetWebViewClient(s));
+        var loader = new w_2(matchers);
+        var web = this.webView;
+        if (web == null) Intrinsics.throwUninitializedPropertyAccessException("web");
+        WebSettings aj = web.getSettings();
+        // JavaScript is needed by the page and the bridge. Text zoom 100 keeps page text at
+        // its designed size regardless of the system font scale.
+        aj.setJavaScriptEnabled(true);
+        aj.setAllowFileAccess(false);
+        aj.setAllowContentAccess(false);
+        aj.setTextZoom(100);
+        web.setWebViewClient(new AssetWebViewClient(loader));
         // El puente JS→Kotlin, expuesto como window.Android
-        var android = this.webView;
-        if (android == null) Intrinsics.throwUninitializedPropertyAccessException("web");
         // Added before loadUrl, so window.Android already exists when the page first loads.
-        android.addJavascriptInterface(new JsBridge(this), "Android");
+        web.addJavascriptInterface(new JsBridge(this), "Android");
         // Depuración remota solo en compilaciones depurables
         if ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        cliente.loadUrl("https://appassets.androidplatform.net/assets/web/index.html");
+        web.loadUrl("https://appassets.androidplatform.net/assets/web/index.html");
 
-        var web1 = this.webView;
-        if (web1 == null) Intrinsics.throwUninitializedPropertyAccessException("web");
         var listener = new ActivityCallback(this, 2);
-        p.e_2.b(web1, listener);
+        p.e_2.b(web, listener);
     }
 
     @Override
