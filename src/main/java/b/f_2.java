@@ -33,7 +33,7 @@ public final class f_2 {
         // No request code means the key was never registered or was dropped on destroy, so the
         // launch fails with IllegalStateException naming the contract and input.
         if (obj2 == null) {
-            throw new IllegalStateException(("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + obj + ". You must ensure the ActivityResultLauncher is registered before calling launch().").toString());
+            throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + obj + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
         }
         int requestCode = ((Number) obj2).intValue();
         // The key is added before the call so it is already present in d while the registry's b

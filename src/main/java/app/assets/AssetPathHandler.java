@@ -15,12 +15,8 @@ public final class AssetPathHandler {
     public final w_2 handler;
 
     public AssetPathHandler(w_2 handler) {
-        String str = "/assets/";
-        if (str.charAt(0) != '/') {
-            throw new IllegalArgumentException("Path should start with a slash '/'.");
-        }
         this.domain = "appassets.androidplatform.net";
-        this.basePath = str;
+        this.basePath = "/assets/";
         this.handler = handler;
     }
 }

@@ -45,23 +45,18 @@ public final class ActivityCallback implements p.b_2 {
         MainActivity mainActivity = this.activity;
         float density = mainActivity.getResources().getDisplayMetrics().density;
         // Values are sent in the order b, c, d, a of the bars object.
-        Iterable values = Arrays.asList(new Integer[]{Integer.valueOf(bars.b), Integer.valueOf(bars.c), Integer.valueOf(bars.d), Integer.valueOf(bars.a)});
+        Iterable values = Arrays.asList(bars.b, bars.c, bars.d, bars.a);
         DensityFormatter densityFormatter = new DensityFormatter(density);
-        // Prefix and postfix both resolve to empty strings.
-        String prefix = (30 & 2) != 0 ? "" : "[";
-        String postfix = (30 & 4) == 0 ? "]" : "";
         StringBuilder sb = new StringBuilder();
-        sb.append((CharSequence) prefix);
         int count = 0;
         // Commas go only between values. Example: density 2.0 and values 48, 0, 96, 0 pass 24, 0,
         // 48 and 0 to formatFixed.
         for (Object value : values) {
             if (++count > 1) {
-                sb.append((CharSequence) ",");
+                sb.append(",");
             }
-            sb.append((CharSequence) densityFormatter.invoke(value));
+            sb.append(densityFormatter.invoke(value));
         }
-        sb.append((CharSequence) postfix);
         String string = sb.toString();
         // Kept so ZeroAction can resend the insets when it marks the page ready.
         mainActivity.lastBounds = string;

@@ -43,8 +43,7 @@ public final class AssetWebViewClient extends WebViewClient {
             String basePath = matcher.basePath;
             w_2 routeHandler;
             // Only https requests for the matcher's host and path are served.
-            if (url.getScheme().equals("http") || !url.getScheme().equals("http") && !url.getScheme().equals("https")
-                    || !url.getAuthority().equals(matcher.domain) || !url.getPath().startsWith(basePath)) {
+            if (!url.getScheme().equals("https") || !url.getAuthority().equals(matcher.domain) || !url.getPath().startsWith(basePath)) {
                 routeHandler = null;
             } else {
                 routeHandler = matcher.handler;

@@ -113,11 +113,6 @@ public final class BleScanner {
                         // field of length 11 at offset 0 gives end 12 and the 8-byte payload
                         // bytes[4..12).
                         offset += 4;
-                        int length = bytes.length;
-                        if (end > length) {
-                            throw new IndexOutOfBoundsException("toIndex (" + end + ") is greater than size (" + length
-                                    + ").");
-                        }
                         payload = Arrays.copyOfRange(bytes, offset, end);
                     }
                 } else {
@@ -373,10 +368,8 @@ public final class BleScanner {
      */
     public final void shutdown() {
         running = false;
-        androidx.activity.i_2 restartTask = this.restartScanTask;
-        Handler mainHandler = this.handler;
-        mainHandler.removeCallbacks(restartTask);
-        mainHandler.removeCallbacks(this.scanTimeoutTask);
+        handler.removeCallbacks(restartScanTask);
+        handler.removeCallbacks(scanTimeoutTask);
         stopScan();
     }
 

@@ -48,7 +48,7 @@ public final class JsBridge {
    /** Fijar tag. */
    @android.webkit.JavascriptInterface
    public final void fijarTag(String mac) {
-      Intrinsics.checkNotNullParameter((Object)mac, "mac");
+      Intrinsics.checkNotNullParameter(mac, "mac");
       postToUi(new ActivityAction(mac, 1));
    }
 
@@ -70,19 +70,19 @@ public final class JsBridge {
 
    @android.webkit.JavascriptInterface
    public final void accion(String codigo) {
-      Intrinsics.checkNotNullParameter((Object)codigo, "codigo");
+      Intrinsics.checkNotNullParameter(codigo, "codigo");
       postToUi(new ActivityAction(codigo, 2));
    }
 
    @android.webkit.JavascriptInterface
    public final void setEje(String eje) {
-      Intrinsics.checkNotNullParameter((Object)eje, "eje");
+      Intrinsics.checkNotNullParameter(eje, "eje");
       postToUi(new ActivityAction(eje, 0));
    }
 
    @android.webkit.JavascriptInterface
    public final void setFuente(String fuente) {
-      Intrinsics.checkNotNullParameter((Object)fuente, "fuente");
+      Intrinsics.checkNotNullParameter(fuente, "fuente");
       postToUi(new ActivityAction(fuente, 3));
    }
 

@@ -9,9 +9,7 @@ import java.util.Comparator;
 public final class RssiComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        Double d = ((DeviceSighting) obj).smoothedRssi;
-        Double d2 = ((DeviceSighting) obj2).smoothedRssi;
-        // Reversed compareTo: -50 sorts before -70.
-        return d == d2 ? 0 : d2.compareTo(d);
+        // Reversed order: -50 sorts before -70.
+        return Double.compare(((DeviceSighting) obj2).smoothedRssi, ((DeviceSighting) obj).smoothedRssi);
     }
 }
