@@ -17,10 +17,8 @@ import com.pelbetia.sensebletower.MainActivity;
 import app.profile.ProfileCallback;
 import app.util.TimestampQueue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,53 +88,11 @@ public final class RefreshTask implements Runnable {
                     mainActivity.advertisementRate = (elapsed * 1000.0d / 500L - previous) * 0.4d + previous;
                     JSONArray jSONArray = new JSONArray();
                     Collection values = linkedHashMap.values();
-                    Comparator comparator = new RssiComparator();
-                    List sorted;
-                    // With no sightings the list is Collections.EMPTY_LIST and with one it is a one-element
-                    // list, so RssiComparator runs only for two or more.
-                    if (values.size() <= 1) {
-                        boolean isCollection = values instanceof Collection;
-                        if (isCollection) {
-                            int size = values.size();
-                            if (size != 0) {
-                                if (size != 1) {
-                                    sorted = new ArrayList<>(values);
-                                } else {
-                                    sorted = java.util.Collections.singletonList(values instanceof List ? ((List) values).get(0)
-                                            : values.iterator().next());
-                                }
-                            } else {
-                                sorted = java.util.Collections.EMPTY_LIST;
-                            }
-                        } else {
-                            ArrayList copy;
-                            if (isCollection) {
-                                copy = new ArrayList<>(values);
-                            } else {
-                                copy = new ArrayList<>();
-                                Iterator copyIterator = values.iterator();
-                                while (copyIterator.hasNext()) {
-                                    copy.add(copyIterator.next());
-                                }
-                            }
-                            sorted = copy;
-                            int size = sorted.size();
-                            if (size != 0) {
-                                if (size == 1) {
-                                    sorted = java.util.Collections.singletonList(sorted.get(0));
-                                }
-                            } else {
-                                sorted = java.util.Collections.EMPTY_LIST;
-                            }
-                        }
-                    } else {
-                        // Sorting a copied array leaves the map's own order unchanged.
-                        Object[] array = values.toArray(new Object[0]);
-                        if (array.length > 1) {
-                            Arrays.sort(array, comparator);
-                        }
-                        sorted = Arrays.asList(array);
-                    }
+                    // Sorting a copied array leaves the map's own order unchanged, and
+                    // RssiComparator runs only for two or more sightings.
+                    Object[] array = values.toArray(new Object[0]);
+                    Arrays.sort(array, new RssiComparator());
+                    List sorted = Arrays.asList(array);
                     Iterator it2 = sorted.iterator();
                     while (it2.hasNext()) {
                         DeviceSighting sighting = (DeviceSighting) it2.next();
@@ -187,8 +143,7 @@ public final class RefreshTask implements Runnable {
                     BleScanner scanner = mainActivity.scanner;
                     String filterText = " · hardware filter";
                     sb.append(scanner.scanning ? "scanning" : "not scanning");
-                    BleScanner scannerAgain = mainActivity.scanner;
-                    if (!scannerAgain.hardwareFilter) {
+                    if (!scanner.hardwareFilter) {
                         filterText = " · software filter";
                     }
                     sb.append(filterText);
