@@ -17,11 +17,9 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.pelbetia.sensebletower.R;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 
 import app.profile.ProfileCallback;
 
@@ -106,17 +104,7 @@ public final class AppInitializer {
                 try {
                     // The class needs a no-argument constructor; any reflection failure becomes a
                     // StartupException below.
-                    ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-                    List list = Collections.EMPTY_LIST;
-                    if (!list.isEmpty()) {
-                        Iterator it = list.iterator();
-                        while (it.hasNext()) {
-                            Class dependency = (Class) it.next();
-                            if (!initialized.containsKey(dependency)) {
-                                initializeComponent(dependency, hashSet);
-                            }
-                        }
-                    }
+                    ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) cls.getDeclaredConstructor().newInstance();
                     Context context = this.context.getApplicationContext();
                     // The initializer's work is deferred to the next frame, so this method returns
                     // before it runs; Choreographer.getInstance needs a thread with a Looper.
